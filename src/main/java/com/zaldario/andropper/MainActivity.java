@@ -737,19 +737,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Every icon starts invisible, at zero scale and W pixels to the left. W comes from
         // aplicaTema.
-        icoshare.setAlpha(0);
+        icoshare.setAlpha(0F);
         icoshare.setX(-W);
         icoshare.setScaleX(0F);
         icoshare.setScaleY(0F);
-        icoconfig.setAlpha(0);
+        icoconfig.setAlpha(0F);
         icoconfig.setX(-W);
         icoconfig.setScaleX(0F);
         icoconfig.setScaleY(0F);
-        icotema.setAlpha(0);
+        icotema.setAlpha(0F);
         icotema.setX(-W);
         icotema.setScaleX(0F);
         icotema.setScaleY(0F);
-        iapps.setAlpha(0);
+        iapps.setAlpha(0F);
         iapps.setX(-W);
         iapps.setScaleX(0F);
         iapps.setScaleY(0F);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google's User Messaging Platform (consent), which no registry here serves: only
+ * what MainActivity calls. No consent form is required here, so ads may be requested.
+ */
+package com.google.android.ump;
+
+public interface ConsentForm {
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
