@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class Phone {
             for (Path p : (Iterable<Path>) paths::iterator) {
                 Path to = storage.toPath().resolve(from.relativize(p).toString());
                 if (Files.isDirectory(p)) Files.createDirectories(to);
-                else Files.copy(p, to);
+                else Files.copy(p, to, StandardCopyOption.COPY_ATTRIBUTES);
             }
         }
         // Background work runs in place, so it is done before the next action.
@@ -147,18 +148,16 @@ public class Phone {
     }
 
     /**
-     * The shown view of that id name that lies on top: in the top window, the last in drawing
-     * order.
+     * The shown view of that id name in the top window (a dialog covers what lies under it), the
+     * last in drawing order.
      */
     public View find(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         List<View> windows = windows();
-        for (int w = windows.size() - 1; w >= 0; w--) {
-            List<View> found = new ArrayList<>();
-            collect(windows.get(w), id, found);
-            if (!found.isEmpty()) return found.get(found.size() - 1);
-        }
-        throw new IllegalStateException("no view " + idName + " on screen");
+        List<View> found = new ArrayList<>();
+        collect(windows.get(windows.size() - 1), id, found);
+        if (found.isEmpty()) throw new IllegalStateException("no view " + idName + " on screen");
+        return found.get(found.size() - 1);
     }
 
     private static void collect(View v, int id, List<View> found) {
@@ -171,7 +170,8 @@ public class Phone {
 
     public void tap(String idName) {
         View v = find(idName);
-        if (!v.performClick()) throw new IllegalStateException(idName + " takes no tap");
+        if (!v.isClickable()) throw new IllegalStateException(idName + " takes no tap");
+        v.performClick();
         idle(1000);
     }
 
