@@ -82,8 +82,9 @@ public class FrPapelera extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
 
                 // The adapter's click view is a child of the item view, so the position is looked
-                // up through its parent.
+                // up through its parent. An item already being removed has no position.
                 int pos = rv.getChildAdapterPosition((View) view.getParent());
+                if (pos == RecyclerView.NO_POSITION) return;
 
                 // The shared list is edited before notifyItemRemoved so the adapter sees the new
                 // count. When the last item is removed, the host gets "quitadoUnoFin".

@@ -241,7 +241,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void someEvent2(String evento) {
         // On API 30+ deletion is asynchronous: borrar only opens the system confirmation, and the
-        // list is cleared in onActivityResult. The save here stores the list as it stands.
+        // list is cleared in onActivityResult (before API 30 borrar calls it at once). The save
+        // here stores the list as it stands.
         if(evento.equals("vaciar")){
             borrar();
             guardaPapelera();
@@ -425,6 +426,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (appUpdateManager != null) appUpdateManager.unregisterListener(listener);
     }
 
     @Override
@@ -610,10 +612,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 11 is the request code used by the bconceder button. Either permission is enough to load
-        // images; otherwise the permission panel stays.
+        // 11 is the request code used by the bconceder button. Any of the permissions, partial
+        // access to selected images included, is enough to load images; otherwise the permission
+        // panel stays.
         if (requestCode == 11) {
             if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
+                    || (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED)
                     || (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 cargaImagenes();
             }
@@ -691,6 +695,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         if ((ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)
+                                || (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED)
                                 || (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)){
                             cargaImagenes();
                         }else{
@@ -1417,8 +1422,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Deletes every image in the trash. From API 30 the system asks the user and answers through
-     * onActivityResult 666. Earlier versions delete directly, logging each failure and going on.
-     * listaPapelera is not changed here.
+     * onActivityResult 666. Earlier versions delete directly, logging each failure and going on,
+     * then finish as a confirmed request does.
      */
     private void borrar(){
         List<Uri> uris = new ArrayList<>();
@@ -1443,6 +1448,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
+            onActivityResult(666, Activity.RESULT_OK, null);
         }
 
     }
@@ -1540,6 +1546,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(context, Long.toString(id), Toast.LENGTH_SHORT).show();
             return Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + id);
         }else{
+            cursor.close();
             Toast.makeText(context, "null", Toast.LENGTH_SHORT).show();
         }
         return null;

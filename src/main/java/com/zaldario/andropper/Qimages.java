@@ -80,7 +80,7 @@ public class Qimages extends AsyncTask<String, Integer, Boolean> {
         try {
             cursor = context.getContentResolver().query(contentUri, projection, null, null, orderBy);
         } catch (Exception e) {
-            //No se implementa...
+            return false;
         }
 
         if (cursor != null) {
@@ -182,7 +182,8 @@ public class Qimages extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        // doInBackground always returns true, so the delegate always receives "OK".
+        // doInBackground returns false only when the image query throws; the delegate then
+        // receives "NOK".
         if (aBoolean){
             delegate.processFinish("OK");
         } else {

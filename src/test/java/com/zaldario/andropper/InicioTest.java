@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -67,6 +69,26 @@ public class InicioTest extends Fixture {
         phone.act("deny");
         assertTrue(shown("permisos"));
         phone.act("tap", "bconceder", "allow");
+        assertFalse(shown("permisos"));
+        assertEquals("1 de 1", text("sel_contador"));
+    }
+
+    @Test
+    public void conAccesoSoloALasImagenesElegidasTambienCarga() throws Exception {
+        image("DCIM/a.png", 100, 1);
+        launch();
+        phone.act("tap", "bpolitica", "wait", "3000", "tap", "bconceder");
+        // The user lets the app see only the images picked: the partial access alone is granted.
+        String[] pedidos = shadowOf(phone.activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, pedidos[1]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(pedidos[1]);
+        phone.activity.onRequestPermissionsResult(11, pedidos, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        phone.idle(1000);
+        assertFalse(shown("permisos"));
+        assertEquals("1 de 1", text("sel_contador"));
+
+        // On the next launch the intro finds the same access.
+        phone.act("restart", "wait", "3000");
         assertFalse(shown("permisos"));
         assertEquals("1 de 1", text("sel_contador"));
     }

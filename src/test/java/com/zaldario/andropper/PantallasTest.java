@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +76,11 @@ public class PantallasTest extends Fixture {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(2, rv.getChildCount());
 
-        phone.act("tap", "recuperar");
+        // A second tap while the first removal is still under way takes out nothing more.
+        View recuperar = phone.find("recuperar");
+        recuperar.performClick();
+        recuperar.performClick();
+        phone.idle(1000);
         assertEquals(1, MainActivity.listaPapelera.size());
         assertEquals("1  (0.30 MB)", text("tpapelera"));
         phone.act("tap", "recuperar");
@@ -102,6 +109,26 @@ public class PantallasTest extends Fixture {
         phone.act("tap", "bfin");
         assertNull(phone.activity.getSupportFragmentManager().findFragmentByTag("fin"));
         assertTrue(shown("controles"));
+    }
+
+    @Test
+    public void antesDeAndroid11VaciarBorraSinPreguntarYFrFinMuestraLoLiberado() throws Exception {
+        image("a.png", 2_500_000, 1);
+        image("b.png", 100, 2);
+        deck();
+        phone.act("tap", "no", "tap", "sel_papelera");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            phone.act("tap", "vaciar");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(phone.activity).getLastIntentSenderRequest());
+        assertFalse(new File(onPhone("a.png")).exists());
+        assertTrue(MainActivity.listaPapelera.isEmpty());
+        assertEquals(phone.activity.getString(R.string.vacia), text("tpapelera"));
+        assertEquals("Has liberado 2.50 MB", text("tliberado"));
     }
 
     @Test
