@@ -74,8 +74,8 @@ public class FrIndicaciones extends Fragment implements View.OnClickListener {
                 betiqueta.setText(getResources().getString(R.string.siguiente_tip));
                 tetiqueta.setText(getResources().getString(R.string.tip1));
                 RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) etiqueta.getLayoutParams();
-                params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-                params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+                params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 etiqueta.setLayoutParams(params1);
                 ietiqueta.setImageDrawable(getResources().getDrawable(R.drawable.swipe_right, getContext().getTheme()));
 
@@ -84,9 +84,9 @@ public class FrIndicaciones extends Fragment implements View.OnClickListener {
                 betiqueta.setText(getResources().getString(R.string.siguiente_tip));
                 tetiqueta.setText(getResources().getString(R.string.tip2));
                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) etiqueta.getLayoutParams();
-                params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 params2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                params2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 etiqueta.setLayoutParams(params2);
                 ietiqueta.setImageDrawable(getResources().getDrawable(R.drawable.swipe_left, getContext().getTheme()));
 
@@ -95,9 +95,9 @@ public class FrIndicaciones extends Fragment implements View.OnClickListener {
                 betiqueta.setText(getResources().getString(R.string.siguiente_tip));
                 tetiqueta.setText(getResources().getString(R.string.tip3));
                 RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) etiqueta.getLayoutParams();
-                params3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 params3.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 etiqueta.setLayoutParams(params3);
                 ietiqueta.setImageDrawable(getResources().getDrawable(R.drawable.touch, getContext().getTheme()));
                 break;
@@ -105,12 +105,12 @@ public class FrIndicaciones extends Fragment implements View.OnClickListener {
                 betiqueta.setText(getResources().getString(R.string.siguiente_tip));
                 tetiqueta.setText(getResources().getString(R.string.tip4));
                 RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) etiqueta.getLayoutParams();
-                params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 params4.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // CENTER_IN_PARENT would override the top and right alignment, so it is dropped
                 // for steps 4 and 5 and added back in step 6.
                 params4.removeRule(RelativeLayout.CENTER_IN_PARENT);
-                params4.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                params4.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 etiqueta.setLayoutParams(params4);
                 ietiqueta.setImageDrawable(getResources().getDrawable(R.drawable.photo_library, getContext().getTheme()));
                 break;
@@ -119,7 +119,7 @@ public class FrIndicaciones extends Fragment implements View.OnClickListener {
                 tetiqueta.setText(getResources().getString(R.string.tip5));
                 RelativeLayout.LayoutParams params5 = (RelativeLayout.LayoutParams) etiqueta.getLayoutParams();
                 params5.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                params5.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                params5.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 etiqueta.setLayoutParams(params5);
                 ietiqueta.setImageDrawable(getResources().getDrawable(R.drawable.delete, getContext().getTheme()));
                 break;
@@ -127,7 +127,7 @@ public class FrIndicaciones extends Fragment implements View.OnClickListener {
                 betiqueta.setText(getResources().getString(R.string.finalizar));
                 tetiqueta.setText(getResources().getString(R.string.tip6));
                 RelativeLayout.LayoutParams params6 = (RelativeLayout.LayoutParams) etiqueta.getLayoutParams();
-                params6.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params6.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 params6.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 params6.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                 etiqueta.setLayoutParams(params6);

@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bpolitica=(TextView)findViewById(R.id.bpolitica);
             // Only API 21 and lower set the policy text from HTML here; newer versions keep the
             // text the layout defines.
-            if (Build.VERSION.SDK_INT <= 21) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                 tpolitica.setText(Html.fromHtml(getResources().getString(R.string.AlPulsarContinuar)));
             }
             tpolitica.setOnClickListener(this);
@@ -552,7 +552,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // area.
         mScreenHeight = getResources().getDisplayMetrics().heightPixels - new DameDP().dp(225);
         // Below API 23 the status bar height is subtracted as well.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             mScreenHeight -= new DameWH().getStatusBarHeight(getApplicationContext());
         }
 

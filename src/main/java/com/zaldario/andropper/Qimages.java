@@ -44,7 +44,7 @@ public class Qimages extends AsyncTask<String, Integer, Boolean> {
         AJUSTE = 0;
 
         // RELATIVE_PATH exists only from API 29; older versions derive the folder from DATA.
-        if (Build.VERSION.SDK_INT > 28){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
             antiguo = false;
         } else {
             antiguo = true;
