@@ -69,9 +69,9 @@ public class AdaptadorPapelera extends RecyclerView.Adapter<AdaptadorPapelera.Vi
 
         public ViewHolder(View v) {
             super(v);
-            imagen = (ImageView) v.findViewById(R.id.imagen);
-            tamano = (TextView) v.findViewById(R.id.tamano);
-            recuperar = (TextView) v.findViewById(R.id.recuperar);
+            imagen = v.findViewById(R.id.imagen);
+            tamano = v.findViewById(R.id.tamano);
+            recuperar = v.findViewById(R.id.recuperar);
         }
     }
 }

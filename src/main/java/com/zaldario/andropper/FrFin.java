@@ -36,11 +36,11 @@ public class FrFin extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frfin, container, false);
 
-        tapp = (TextView) view.findViewById(R.id.tapp);
-        tliberado = (TextView) view.findViewById(R.id.tliberado);
+        tapp = view.findViewById(R.id.tapp);
+        tliberado = view.findViewById(R.id.tliberado);
         tliberado.setText(getResources().getString(R.string.espacio_liberado, FrPapelera.MB));
 
-        bfin = (TextView) view.findViewById(R.id.bfin);
+        bfin = view.findViewById(R.id.bfin);
         bfin.setBackground(new GD().boton(getContext()));
         bfin.setOnClickListener(this);
 

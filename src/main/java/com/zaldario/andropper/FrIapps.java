@@ -33,26 +33,26 @@ public class FrIapps extends DialogFragment implements View.OnClickListener {
         // apply to the same dialog window.
         getDialog().getWindow().setGravity(Gravity.BOTTOM);
 
-        contenedor = (LinearLayout) view.findViewById(R.id.contenedor);
-        ourapps = (TextView) view.findViewById(R.id.ourapps);
+        contenedor = view.findViewById(R.id.contenedor);
+        ourapps = view.findViewById(R.id.ourapps);
 
-        app1 = (RelativeLayout) view.findViewById(R.id.app1);
-        app2 = (RelativeLayout) view.findViewById(R.id.app2);
-        app3 = (RelativeLayout) view.findViewById(R.id.app3);
+        app1 = view.findViewById(R.id.app1);
+        app2 = view.findViewById(R.id.app2);
+        app3 = view.findViewById(R.id.app3);
         app1.setOnClickListener(this);
         app2.setOnClickListener(this);
         app3.setOnClickListener(this);
 
-        padre = (RelativeLayout) view.findViewById(R.id.padre);
+        padre = view.findViewById(R.id.padre);
 
-        nombre1 = (TextView) view.findViewById(R.id.nombre1);
-        leyenda1 = (TextView) view.findViewById(R.id.leyenda1);
+        nombre1 = view.findViewById(R.id.nombre1);
+        leyenda1 = view.findViewById(R.id.leyenda1);
 
-        nombre2 = (TextView) view.findViewById(R.id.nombre2);
-        leyenda2 = (TextView) view.findViewById(R.id.leyenda2);
+        nombre2 = view.findViewById(R.id.nombre2);
+        leyenda2 = view.findViewById(R.id.leyenda2);
 
-        nombre3 = (TextView) view.findViewById(R.id.nombre3);
-        leyenda3 = (TextView) view.findViewById(R.id.leyenda3);
+        nombre3 = view.findViewById(R.id.nombre3);
+        leyenda3 = view.findViewById(R.id.leyenda3);
 
         // Must run after every findViewById above, since aplicaTema dereferences each of these
         // fields.

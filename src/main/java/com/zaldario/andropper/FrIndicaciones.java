@@ -32,20 +32,20 @@ public class FrIndicaciones extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frindicaciones, container, false);
 
-        contenedor = (RelativeLayout) view.findViewById(R.id.contenedor);
+        contenedor = view.findViewById(R.id.contenedor);
         // Pushes the overlay down 88 dp and makes it one full screen tall, using the screen size
         // cached in MainActivity.
         contenedor.setY(new DameDP().dp(88));
         contenedor.getLayoutParams().height = (int) MainActivity.mScreenHeight;
-        etiqueta = (LinearLayout) view.findViewById(R.id.etiqueta);
-        tetiqueta = (TextView) view.findViewById(R.id.tetiqueta);
+        etiqueta = view.findViewById(R.id.etiqueta);
+        tetiqueta = view.findViewById(R.id.tetiqueta);
 
         etiqueta.setBackground(new GD().etiqueta(getContext()));
         // Label is six tenths of the screen width; for example a 1080 px wide screen gives 648 px.
         etiqueta.getLayoutParams().width = (int) ((MainActivity.mScreenWidth / 10.0F) * 6.0F);
 
-        ietiqueta = (ImageView) view.findViewById(R.id.ietiqueta);
-        betiqueta = (TextView) view.findViewById(R.id.betiqueta);
+        ietiqueta = view.findViewById(R.id.ietiqueta);
+        betiqueta = view.findViewById(R.id.betiqueta);
         betiqueta.setOnClickListener(this);
         betiqueta.setBackground(new GD().betiqueta(getContext()));
 

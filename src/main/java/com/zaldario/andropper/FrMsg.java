@@ -45,13 +45,13 @@ public class FrMsg extends DialogFragment implements View.OnClickListener {
         }
 
 
-        logo = (ImageView) view.findViewById(R.id.logo);
-        csino = (LinearLayout) view.findViewById(R.id.csino);
-        caceptar = (LinearLayout) view.findViewById(R.id.caceptar);
-        tdes = (TextView) view.findViewById(R.id.tdes);
-        si = (TextView) view.findViewById(R.id.si);
-        no = (TextView) view.findViewById(R.id.no);
-        aceptar = (TextView) view.findViewById(R.id.aceptar);
+        logo = view.findViewById(R.id.logo);
+        csino = view.findViewById(R.id.csino);
+        caceptar = view.findViewById(R.id.caceptar);
+        tdes = view.findViewById(R.id.tdes);
+        si = view.findViewById(R.id.si);
+        no = view.findViewById(R.id.no);
+        aceptar = view.findViewById(R.id.aceptar);
 
         if (apartado.equals("bienvenida")) {
             tdes.setText(getResources().getString(R.string.bienvenido));

@@ -41,10 +41,10 @@ public class FrPapelera extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frpapelera, container, false);
 
-        tapp = (TextView) view.findViewById(R.id.tapp);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        tapp = view.findViewById(R.id.tapp);
+        rv = view.findViewById(R.id.rv);
 
-        vaciar = (TextView) view.findViewById(R.id.vaciar);
+        vaciar = view.findViewById(R.id.vaciar);
         vaciar.setBackground(new GD().boton(getContext()));
         vaciar.setOnClickListener(this);
 

@@ -29,11 +29,11 @@ public class FrSalir extends DialogFragment implements View.OnClickListener {
         // setAttributes, which applies the change to the window.
         params.gravity = Gravity.BOTTOM;
         getDialog().getWindow().setAttributes(params);
-        contenedor = (RelativeLayout) view.findViewById(R.id.contenedor);
+        contenedor = view.findViewById(R.id.contenedor);
 
-        tienes = (TextView) view.findViewById(R.id.tienes);
-        irpapelera = (TextView) view.findViewById(R.id.ir_papelera);
-        salir = (TextView) view.findViewById(R.id.salir);
+        tienes = view.findViewById(R.id.tienes);
+        irpapelera = view.findViewById(R.id.ir_papelera);
+        salir = view.findViewById(R.id.salir);
 
         irpapelera.setBackground(new GD().botong(getContext()));
         irpapelera.setOnClickListener(this);

@@ -442,31 +442,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Keeps the screen on while the activity is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        tegusta=(LinearLayout)findViewById(R.id.tegusta);
-        bgusta=(TextView)findViewById(R.id.bgusta);
+        tegusta=findViewById(R.id.tegusta);
+        bgusta=findViewById(R.id.bgusta);
         bgusta.setOnClickListener(this);
-        bcompartir=(TextView)findViewById(R.id.bcompartir);
+        bcompartir=findViewById(R.id.bcompartir);
         bcompartir.setOnClickListener(this);
 
         bgusta.setBackground(new GD().botong(getApplicationContext()));
         bcompartir.setBackground(new GD().botong(getApplicationContext()));
-        tbienvenido=(TextView)findViewById(R.id.tbienvenido);
-        tbienvenidoexplicacion=(TextView)findViewById(R.id.tbienvenidoexplicacion);
-        ipapelera=(ImageView)findViewById(R.id.ipapelera);
-        icarpetas=(ImageView)findViewById(R.id.icarpetas);
-        fr1=(FrameLayout)findViewById(R.id.fragment);
-        fr2=(FrameLayout)findViewById(R.id.fragmenttotal);
-        permisos=(LinearLayout)findViewById(R.id.permisos);
-        espera=(ProgressBar)findViewById(R.id.espera);
+        tbienvenido=findViewById(R.id.tbienvenido);
+        tbienvenidoexplicacion=findViewById(R.id.tbienvenidoexplicacion);
+        ipapelera=findViewById(R.id.ipapelera);
+        icarpetas=findViewById(R.id.icarpetas);
+        fr1=findViewById(R.id.fragment);
+        fr2=findViewById(R.id.fragmenttotal);
+        permisos=findViewById(R.id.permisos);
+        espera=findViewById(R.id.espera);
         espera.setVisibility(View.VISIBLE);
-        selector=(RelativeLayout)findViewById(R.id.selector);
+        selector=findViewById(R.id.selector);
         selector.setOnClickListener(this);
-        yes=(ImageView)findViewById(R.id.yes);
-        no=(ImageView)findViewById(R.id.no);
-        sel_nombref=(TextView)findViewById(R.id.sel_nombref);
-        sel_contador=(TextView)findViewById(R.id.sel_contador);
-        sel_tamano=(TextView)findViewById(R.id.sel_tamano);
-        controles=(LinearLayout)findViewById(R.id.controles);
+        yes=findViewById(R.id.yes);
+        no=findViewById(R.id.no);
+        sel_nombref=findViewById(R.id.sel_nombref);
+        sel_contador=findViewById(R.id.sel_contador);
+        sel_tamano=findViewById(R.id.sel_tamano);
+        controles=findViewById(R.id.controles);
 
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
@@ -475,24 +475,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         banner = findViewById(R.id.adView);
         // Defaults to true, so the privacy block shows until bpolitica stores false.
         mostrarPolitica=new SPref().getBooleanDefTrue(getApplicationContext(),"politica");
-        bloque=(RelativeLayout)findViewById(R.id.bloque);
-        contenedores=(RelativeLayout)findViewById(R.id.contenedores);
-        siniciar=(Switch)findViewById(R.id.siniciar);
+        bloque=findViewById(R.id.bloque);
+        contenedores=findViewById(R.id.contenedores);
+        siniciar=findViewById(R.id.siniciar);
 
-        padre=(RelativeLayout)findViewById(R.id.padre);
+        padre=findViewById(R.id.padre);
 
-        no_hay_mas_imagenes=(TextView)findViewById(R.id.no_hay_mas_imagenes);
-        te_gusta_andropper=(TextView)findViewById(R.id.te_gusta_andropper);
-        sel_papelera=(LinearLayout)findViewById(R.id.sel_papelera);
-        sel_carpetas=(LinearLayout)findViewById(R.id.sel_carpetas);
+        no_hay_mas_imagenes=findViewById(R.id.no_hay_mas_imagenes);
+        te_gusta_andropper=findViewById(R.id.te_gusta_andropper);
+        sel_papelera=findViewById(R.id.sel_papelera);
+        sel_carpetas=findViewById(R.id.sel_carpetas);
         sel_carpetas.setOnClickListener(this);
         sel_papelera.setOnClickListener(this);
         sel_carpetas.setVisibility(View.GONE);
         sel_papelera.setVisibility(View.GONE);
-        tpapelera=(TextView)findViewById(R.id.tpapelera);
-        tcarpetas=(TextView)findViewById(R.id.tcarpetas);
+        tpapelera=findViewById(R.id.tpapelera);
+        tcarpetas=findViewById(R.id.tcarpetas);
 
-        bloquepolitica=(RelativeLayout)findViewById(R.id.bloquepolitica);
+        bloquepolitica=findViewById(R.id.bloquepolitica);
         if (mostrarPolitica){
             bloque.setVisibility(View.GONE);
             bloquepolitica.setVisibility(View.VISIBLE);
@@ -504,11 +504,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // tema, logo, tpolitica, cpolitica and bpolitica are only looked up here. Code using them
         // later has to check mostrarPolitica first.
         if (mostrarPolitica){
-            tema=(SwitchCompat)findViewById(R.id.tema);
-            logo=(ImageView)findViewById(R.id.logo);
-            tpolitica=(TextView)findViewById(R.id.tpolitica);
-            cpolitica=(LinearLayout)findViewById(R.id.cpolitica);
-            bpolitica=(TextView)findViewById(R.id.bpolitica);
+            tema=findViewById(R.id.tema);
+            logo=findViewById(R.id.logo);
+            tpolitica=findViewById(R.id.tpolitica);
+            cpolitica=findViewById(R.id.cpolitica);
+            bpolitica=findViewById(R.id.bpolitica);
             // Only API 21 and lower set the policy text from HTML here; newer versions keep the
             // text the layout defines.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             logo.animate().alpha(1).translationY(0F).setInterpolator(new DecelerateInterpolator()).setDuration(1000).start();
         }
 
-        cabecera=(RelativeLayout)findViewById(R.id.cabecera);
+        cabecera=findViewById(R.id.cabecera);
 
         viewConfig = ViewConfiguration.get(this);
 
@@ -556,10 +556,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mScreenHeight -= new DameWH().getStatusBarHeight(getApplicationContext());
         }
 
-        supercabecera=(RelativeLayout)findViewById(R.id.supercabecera);
+        supercabecera=findViewById(R.id.supercabecera);
         supercabecera.getLayoutParams().height= new DameDP().dp(80);
 
-        zoomableImageView = (ZoomableImageView)findViewById(R.id.zoom);
+        zoomableImageView = findViewById(R.id.zoom);
         // Same height as a card, so the zoomed image covers the card area.
         zoomableImageView.getLayoutParams().height =(int)mScreenHeight;
 
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         zoomableImageView.setBackground(gradientDrawable);
         zoomableImageView.setClipToOutline(true); // Asegurarse de que las esquinas están recortadas
 
-        scContainer = (RelativeLayout) findViewById(R.id.swipeable_cards_container);
+        scContainer = findViewById(R.id.swipeable_cards_container);
 
         // para las esquinas redondeadas
         GradientDrawable gradientDrawableContainer = new GradientDrawable();
@@ -581,15 +581,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         cardList = new ArrayList<CardObject>();
 
-        tapp=(TextView)findViewById(R.id.tapp);
+        tapp=findViewById(R.id.tapp);
 
-        icoshare=(ImageView)findViewById(R.id.icoshare);
+        icoshare=findViewById(R.id.icoshare);
         icoshare.setOnClickListener(this);
-        icotema=(ImageView)findViewById(R.id.icotema);
+        icotema=findViewById(R.id.icotema);
         icotema.setOnClickListener(this);
-        icoconfig=(ImageView)findViewById(R.id.icoconfig);
+        icoconfig=findViewById(R.id.icoconfig);
         icoconfig.setOnClickListener(this);
-        iapps=(ImageView)findViewById(R.id.iapps);
+        iapps=findViewById(R.id.iapps);
         iapps.setOnClickListener(this);
 
 
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 || (ContextCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)){
                             cargaImagenes();
                         }else{
-                            bconceder=(TextView)findViewById(R.id.bconceder);
+                            bconceder=findViewById(R.id.bconceder);
                             bconceder.setBackground(new GD().boton(getApplicationContext()));
                             bconceder.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -1493,7 +1493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int delay;
         if (rueda) {
             // The top card is the last child of scContainer.
-            card_borrar=(TextView)scContainer.getChildAt(scContainer.getChildCount() - 1).findViewById(R.id.card_borrar);
+            card_borrar=scContainer.getChildAt(scContainer.getChildCount() - 1).findViewById(R.id.card_borrar);
             card_borrar.setVisibility(View.VISIBLE);
             delay=400;
         } else {
@@ -1589,7 +1589,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         topCardRightOn();
         int delay;
         if (rueda) {
-            card_mantener=(TextView)scContainer.getChildAt(scContainer.getChildCount() - 1).findViewById(R.id.card_mantener);
+            card_mantener=scContainer.getChildAt(scContainer.getChildCount() - 1).findViewById(R.id.card_mantener);
             card_mantener.setVisibility(View.VISIBLE);
             delay=400;
         } else {
@@ -1673,7 +1673,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public boolean onTouch(View v, MotionEvent event) {
             // Returning false while a card is flying off leaves the touch unhandled.
             if(ACTUANDO) return false;
-            View view = (View) v;
+            View view = v;
 
             // the WebView of a GIF card moves its parent card
             if ((v.getTag() != null)&&(v.getTag().toString().equals("webview"))) {
@@ -1689,10 +1689,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // The labels are looked up on each new touch because the touched card changes
                     // after every swipe.
-                    card_carpetas=(TextView)view.findViewById(R.id.card_carpetas);
-                    card_papelera=(TextView)view.findViewById(R.id.card_papelera);
-                    card_mantener=(TextView)view.findViewById(R.id.card_mantener);
-                    card_borrar=(TextView)view.findViewById(R.id.card_borrar);
+                    card_carpetas=view.findViewById(R.id.card_carpetas);
+                    card_papelera=view.findViewById(R.id.card_papelera);
+                    card_mantener=view.findViewById(R.id.card_mantener);
+                    card_borrar=view.findViewById(R.id.card_borrar);
 
                     // use the raw coordinates, relative offsets break the rotation
                     final float x = event.getRawX();
@@ -1885,9 +1885,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public TextView textView;
         public WebView webView;
         public CardViewHolder(View v) {
-            imageView = (ImageView) v.findViewById(R.id.card_image);
-            textView = (TextView) v.findViewById(R.id.card_text);
-            webView = (WebView) v.findViewById(R.id.web_view);
+            imageView = v.findViewById(R.id.card_image);
+            textView = v.findViewById(R.id.card_text);
+            webView = v.findViewById(R.id.web_view);
 
         }
     }
