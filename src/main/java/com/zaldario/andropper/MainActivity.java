@@ -1385,8 +1385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
             int imageId = cursor.getInt(columnIndex);
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return ContentUris.withAppendedId(baseUri, imageId);
+            return ContentUris.withAppendedId(uri, imageId);
         }
         if (cursor != null) {
             cursor.close();

@@ -133,8 +133,7 @@ public class Qimages extends AsyncTask<String, Integer, Boolean> {
 
         // Folders come from a second query, so folders whose images are all in the bin still
         // appear.
-        Set<String> uniqueFoldersF = getImageFolders(context);
-        String[] uniqueFoldersA = uniqueFoldersF.toArray(new String[0]);
+        String[] uniqueFoldersA = getImageFolders(context).toArray(new String[0]);
 
         for (int i=0; i<uniqueFoldersA.length; i++){
             listaCarpetas.add(new ListaCarpetas(uniqueFoldersA[i],uniqueFoldersA[i]));
